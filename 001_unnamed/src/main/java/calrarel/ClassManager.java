@@ -1,25 +1,12 @@
 package calrarel;
 
 import javay.microedition.lcdui.List;
-import javay.microedition.lcdui.RList;
-import javay.microedition.lcdui.SList;
 
-import unnamed.Midlet;
+import unnamed.BufferedOutStream;
+import unnamed.BytePatcher;
+import unnamed.Compressor;
 import unnamed.MyCanvas;
 import unnamed.StringTools;
-import unnamed.b;
-import unnamed.c;
-import unnamed.d;
-import unnamed.g;
-import unnamed.h;
-import unnamed.j;
-import unnamed.k;
-import unnamed.l;
-import unnamed.n;
-import unnamed.p;
-import unnamed.q;
-import unnamed.r;
-import unnamed.s;
 import unnamed.settingsGen;
 
 /**
@@ -29,43 +16,17 @@ import unnamed.settingsGen;
 public abstract class ClassManager {
    /**
     * Runs staticClinitSuperClone on the named class. Most classes are keyed by their short name,
-    * but the three javay lcdui lists only match their fully qualified name.
+    * but the javay lcdui List only matches its fully qualified name.
     */
    public static void reinitClass(String name) {
       if(name.equals("b"))
-         b.staticClinitSuperClone();
+         Compressor.staticClinitSuperClone();
       else if(name.equals("c"))
-         c.staticClinitSuperClone();
+         BufferedOutStream.staticClinitSuperClone();
       else if(name.equals("d"))
-         d.staticClinitSuperClone();
-      else if(name.equals("g"))
-         g.staticClinitSuperClone();
-      else if(name.equals("h"))
-         h.staticClinitSuperClone();
-      else if(name.equals("j"))
-         j.staticClinitSuperClone();
-      else if(name.equals("k"))
-         k.staticClinitSuperClone();
-      else if(name.equals("l"))
-         l.staticClinitSuperClone();
-      else if(name.equals("n"))
-         n.staticClinitSuperClone();
-      else if(name.equals("p"))
-         p.staticClinitSuperClone();
-      else if(name.equals("q"))
-         q.staticClinitSuperClone();
-      else if(name.equals("r"))
-         r.staticClinitSuperClone();
-      else if(name.equals("s"))
-         s.staticClinitSuperClone();
-      else if(name.equals("javay.microedition.lcdui.RList"))
-         RList.staticClinitSuperClone();
-      else if(name.equals("javay.microedition.lcdui.SList"))
-         SList.staticClinitSuperClone();
+         BytePatcher.staticClinitSuperClone();
       else if(name.equals("javay.microedition.lcdui.List"))
          List.staticClinitSuperClone();
-      else if(name.equals("Midlet"))
-         Midlet.staticClinitSuperClone();
       else if(name.equals("MyCanvas"))
          MyCanvas.staticClinitSuperClone();
       else if(name.equals("settingsGen"))
@@ -80,39 +41,13 @@ public abstract class ClassManager {
     */
    public static void cleanClass(String name) {
       if(name.equals("b"))
-         b.staticSuperCleaningRoutine();
+         Compressor.staticSuperCleaningRoutine();
       else if(name.equals("c"))
-         c.staticSuperCleaningRoutine();
+         BufferedOutStream.staticSuperCleaningRoutine();
       else if(name.equals("d"))
-         d.staticSuperCleaningRoutine();
-      else if(name.equals("g"))
-         g.staticSuperCleaningRoutine();
-      else if(name.equals("h"))
-         h.staticSuperCleaningRoutine();
-      else if(name.equals("j"))
-         j.staticSuperCleaningRoutine();
-      else if(name.equals("k"))
-         k.staticSuperCleaningRoutine();
-      else if(name.equals("l"))
-         l.staticSuperCleaningRoutine();
-      else if(name.equals("n"))
-         n.staticSuperCleaningRoutine();
-      else if(name.equals("p"))
-         p.staticSuperCleaningRoutine();
-      else if(name.equals("q"))
-         q.staticSuperCleaningRoutine();
-      else if(name.equals("r"))
-         r.staticSuperCleaningRoutine();
-      else if(name.equals("s"))
-         s.staticSuperCleaningRoutine();
-      else if(name.equals("javay.microedition.lcdui.RList"))
-         RList.staticSuperCleaningRoutine();
-      else if(name.equals("javay.microedition.lcdui.SList"))
-         SList.staticSuperCleaningRoutine();
+         BytePatcher.staticSuperCleaningRoutine();
       else if(name.equals("javay.microedition.lcdui.List"))
          List.staticSuperCleaningRoutine();
-      else if(name.equals("Midlet"))
-         Midlet.staticSuperCleaningRoutine();
       else if(name.equals("MyCanvas"))
          MyCanvas.staticSuperCleaningRoutine();
       else if(name.equals("settingsGen"))

@@ -114,7 +114,7 @@ public class FakeDisplay {
       if(ensureCurrent(true))
          showAlert(alert, nextScr);
       else
-         pendingCalls.addElement(new PendingCall(this, alert));
+         pendingCalls.addElement(new PendingCall(this, alert, nextScr, 1));
    }
 
    /**
@@ -129,7 +129,7 @@ public class FakeDisplay {
             CalraRel.calraRel.showList();
       } else {
          if(scr != null)
-            pendingCalls.addElement(new PendingCall(this, scr));
+            pendingCalls.addElement(new PendingCall(this, scr, null, 0));
       }
    }
 
@@ -137,7 +137,7 @@ public class FakeDisplay {
       if(ensureCurrent(true))
          showItem(item);
       else
-         pendingCalls.addElement(new PendingCall(this, item));
+         pendingCalls.addElement(new PendingCall(this, item, null, 2));
    }
 
    /**
@@ -280,10 +280,15 @@ public class FakeDisplay {
       int kind;
       final FakeDisplay owner;
 
-      PendingCall(FakeDisplay owner, Object target) {
+      PendingCall(FakeDisplay owner, Object target, Displayable next, int kind) {
          this.owner = owner;
+         this.kind = kind;
          try {
-            this.screen = (Displayable)target;
+            if(kind == 1)
+               this.alertRef = (Alert)target;
+            else if(kind == 2)
+               this.itemRef = (Item)target;
+            this.screen = kind == 0 ? (Displayable)target : next;
          } catch(RuntimeException e) {
             e.printStackTrace();
          }

@@ -20,7 +20,7 @@ public final class BytePatcher {
     public static byte[] patch(byte[] data, String what, String with, boolean forceReplace) {
         try {
             return replacePattern(data,
-                    what.getBytes("utf-8"), with.getBytes("utf-8"), false);
+                    what.getBytes("utf-8"), with.getBytes("utf-8"), forceReplace);
         } catch (UnsupportedEncodingException e) {
             return null;
         }
