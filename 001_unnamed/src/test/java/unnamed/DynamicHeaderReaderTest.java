@@ -74,36 +74,18 @@ public class DynamicHeaderReaderTest {
      */
     @Test
     public void repeatCodesFillTheLengths() {
+        // (value, bit count) pairs; each code goes in reversed, as putBits writes from the least
+        // significant bit. Code-length codes: 1 = 00, 3 = 01, 18 = 10, 16 = 110, 17 = 111, their
+        // lengths sent in the order 16 17 18 0 8 7 9 6 10 5 11 4 12 3 13 2 14 1.
+        int[] fields = {0, 5, 0, 5, 14, 4,
+                3, 3, 3, 3, 2, 3, 0, 3, 0, 3, 0, 3, 0, 3, 0, 3, 0, 3, 0, 3, 0, 3, 0, 3, 0, 3, 2, 3, 0, 3, 0, 3, 0, 3, 2, 3,
+                1, 2, 86, 7, 2, 2, 3, 3, 0, 2, 7, 3, 7, 3, 1, 2, 127, 7, 7, 3, 4, 3, 0, 2, 0, 2,
+                // "abcd" (a = 100, b = 101, c = 110, d = 111), end of block (0), distance code 0 (0)
+                1, 3, 5, 3, 3, 3, 7, 3, 0, 1, 0, 1};
         BitBuffer bits = new BitBuffer(0);
-        bits.putBits(0, 5);
-        bits.putBits(0, 5);
-        bits.putBits(14, 4);
-        // Code-length code lengths in the order 16 17 18 0 8 7 9 6 10 5 11 4 12 3 13 2 14 1:
-        // 16 and 17 get 3 bits, 18, 3 and 1 get 2, so 1 = 00, 3 = 01, 18 = 10, 16 = 110, 17 = 111.
-        int[] order = {3, 3, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, 0, 0, 0, 2};
-        for (int i = 0; i < order.length; i++) {
-            bits.putBits(order[i], 3);
+        for (int i = 0; i < fields.length; i += 2) {
+            bits.putBits(fields[i], fields[i + 1]);
         }
-        // Each code goes in reversed, as putBits writes from the least significant bit.
-        bits.putBits(1, 2);
-        bits.putBits(86, 7);
-        bits.putBits(2, 2);
-        bits.putBits(3, 3);
-        bits.putBits(0, 2);
-        bits.putBits(7, 3);
-        bits.putBits(7, 3);
-        bits.putBits(1, 2);
-        bits.putBits(127, 7);
-        bits.putBits(7, 3);
-        bits.putBits(4, 3);
-        bits.putBits(0, 2);
-        bits.putBits(0, 2);
-        // "abcd" and end of block: a = 100, b = 101, c = 110, d = 111, 256 = 0; distance 0 = 0.
-        int[] symbols = {1, 5, 3, 7};
-        for (int i = 0; i < symbols.length; i++) {
-            bits.putBits(symbols[i], 3);
-        }
-        bits.putBits(0, 2);
         bits.flushBits();
 
         BitReader reader = new BitReader();
