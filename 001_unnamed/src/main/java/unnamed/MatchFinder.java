@@ -107,8 +107,7 @@ final class MatchFinder {
     private void deflateStored(boolean flush, boolean finish) {
         // A fixed block left open by a higher level is closed first.
         if (blockOpen) {
-            pending.putBits(0, 7);
-            blockOpen = false;
+            endBlock();
         }
         if (strStart - blockStart < MAX_STORED) {
             fillWindow();
@@ -172,18 +171,22 @@ final class MatchFinder {
         }
         blockStart = strStart;
         if (flush && lookahead == 0) {
-            // Symbol 256 ends the block; its fixed code is seven zero bits.
             if (blockOpen) {
-                pending.putBits(0, 7);
-                blockOpen = false;
+                endBlock();
             }
             if (finish) {
                 // An empty last block: BFINAL 1, BTYPE 01, end of block.
                 pending.putBits(3, 3);
-                pending.putBits(0, 7);
+                writeSymbol(256);
                 finished = true;
             }
         }
+    }
+
+    // Symbol 256 ends the open fixed block.
+    private void endBlock() {
+        writeSymbol(256);
+        blockOpen = false;
     }
 
     /**
@@ -195,12 +198,8 @@ final class MatchFinder {
             System.arraycopy(window, WINDOW_SIZE, window, 0, WINDOW_SIZE);
             strStart -= WINDOW_SIZE;
             blockStart -= WINDOW_SIZE;
-            for (int i = 0; i < HASH_SIZE; i++) {
-                head[i] = head[i] >= WINDOW_SIZE ? head[i] - WINDOW_SIZE : -1;
-            }
-            for (int i = 0; i < WINDOW_SIZE; i++) {
-                prev[i] = prev[i] >= WINDOW_SIZE ? prev[i] - WINDOW_SIZE : -1;
-            }
+            slide(head);
+            slide(prev);
         }
         int count = Math.min(inputEnd - inputPos, window.length - strStart - lookahead);
         if (count <= 0) {
@@ -216,6 +215,13 @@ final class MatchFinder {
         adler = b << 16 | a;
         inputPos += count;
         lookahead += count;
+    }
+
+    // Positions in the lower half, which the window just dropped, become -1.
+    private static void slide(int[] positions) {
+        for (int i = 0; i < positions.length; i++) {
+            positions[i] = positions[i] >= WINDOW_SIZE ? positions[i] - WINDOW_SIZE : -1;
+        }
     }
 
     /**
