@@ -149,7 +149,14 @@ public final class BytePatcher {
                     case 7:
                     // Tag plus a 2-byte index.
                     case 8:
+                    case 16:
+                    case 19:
+                    case 20:
                         pos = 3;
+                        break;
+                    case 15:
+                        // Method handle: tag, a 1-byte kind and a 2-byte index.
+                        pos = 4;
                         break;
                     default:
                         // Every other tag is taken as the tag plus 4 bytes.
@@ -159,7 +166,9 @@ public final class BytePatcher {
                 i += pos;
             }
         } catch (Exception err) {
-            // Any exception while walking, such as an index past the end, gives null.
+            // Any exception while walking, such as an index past the end, gives null; what was
+            // already written to bytes is dropped.
+            bytes.reset();
             return null;
         }
         if (replaced) {

@@ -39,9 +39,9 @@ public class StringTools {
                 substring = text.substring(num, togo);
             }
             int lastSpace = -1;
-            // Cuts the candidate back to its last space, so the line ends before the last word it
-            // took. A single word wider than inWidth has no space and stays whole.
-            if ((lastSpace = substring.lastIndexOf(' ')) >= 0) {
+            // A candidate wider than inWidth is cut back to its last space, so the line ends before
+            // the word that overflowed. A single word wider than inWidth has no space and stays whole.
+            if (font.stringWidth(substring) > inWidth && (lastSpace = substring.lastIndexOf(' ')) >= 0) {
                 substring = substring.substring(0, lastSpace);
             }
             wrappedText.addElement(substring);

@@ -25,16 +25,18 @@ class ThreadWrite implements Runnable {
     }
 
     public void run() {
+        FileConnection fc = null;
+        OutputStream ops = null;
         try {
             String filePath = "file:///E:/other/settings.ini";
 
-            FileConnection fc = (FileConnection) Connector.open(filePath);
+            fc = (FileConnection) Connector.open(filePath);
             // FileConnection.create throws if the file exists, so any old file is deleted first.
             if (fc.exists()) {
                 fc.delete();
             }
             fc.create();
-            OutputStream ops = fc.openOutputStream();
+            ops = fc.openOutputStream();
             ops.write('\n');
             // One byte holds the pair count, low eight bits only; 38 bytes give 19.
             ops.write(content.length / 2);
@@ -48,6 +50,19 @@ class ThreadWrite implements Runnable {
             settingsGen.d.setCurrent(alert);
         } catch (IOException e) {
             e.printStackTrace();
+            // A failed write leaves the stream and the connection open; both are closed here.
+            try {
+                if (ops != null) {
+                    ops.close();
+                }
+            } catch (IOException closeError) {
+            }
+            try {
+                if (fc != null) {
+                    fc.close();
+                }
+            } catch (IOException closeError) {
+            }
 
             Alert alert = new Alert("Error", "IOException: " + e.getMessage(), null, AlertType.INFO);
             alert.setTimeout(Alert.FOREVER);

@@ -17,8 +17,19 @@ import org.junit.Test;
  * BytePatcher on this project's own compiled StringTools class.
  */
 public class BytePatcherTest {
+    /**
+     * Built with a lambda, so its constant pool holds method handle and method type entries.
+     */
+    static class WithLambda {
+        Runnable task = () -> { };
+    }
+
     private static byte[] classFile() throws Exception {
-        InputStream in = BytePatcherTest.class.getResourceAsStream("/unnamed/StringTools.class");
+        return classFile("/unnamed/StringTools.class");
+    }
+
+    private static byte[] classFile(String name) throws Exception {
+        InputStream in = BytePatcherTest.class.getResourceAsStream(name);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] chunk = new byte[4096];
         for (int count; (count = in.read(chunk)) > 0; ) {
@@ -63,10 +74,12 @@ public class BytePatcherTest {
         assertTrue(methods(data).contains("drawVectoR "));
 
         byte[] original = classFile();
+        // A walk that fails after an entry was rewritten leaves nothing behind for the next call.
+        int entry = indexOf(original, "drawVector");
+        assertNull(BytePatcher.patch(Arrays.copyOf(original, entry + 10), "drawVector", "drawVectorLonger", false));
         byte[] longer = BytePatcher.patch(classFile(), "drawVector", "drawVectorLonger", false);
         assertTrue(BytePatcher.isChanged());
         assertEquals(original.length + 6, longer.length);
-        int entry = indexOf(original, "drawVector");
         assertArrayEquals(Arrays.copyOf(original, entry - 2), Arrays.copyOf(longer, entry - 2));
         assertEquals(16, longer[entry - 1]);
         assertArrayEquals(Arrays.copyOfRange(original, entry + 10, original.length),
@@ -82,5 +95,13 @@ public class BytePatcherTest {
 
         assertNull(BytePatcher.patch(classFile(), "nowhere at all", "x", true));
         assertFalse(BytePatcher.isChanged());
+    }
+
+    @Test
+    public void walksPastMethodHandleAndMethodTypeEntries() throws Exception {
+        byte[] data = classFile("/unnamed/BytePatcherTest$WithLambda.class");
+        // "Lookup" enters the pool after the lambda's bootstrap method handles.
+        assertSame(data, BytePatcher.patch(data, "Lookup", "LookuP", false));
+        assertTrue(indexOf(data, "LookuP") > 0);
     }
 }

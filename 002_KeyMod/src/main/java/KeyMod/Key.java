@@ -42,6 +42,11 @@ public class Key {
 		}catch (IOException ex) {
 			ex.printStackTrace();
 			keyMap = null;
+		} finally {
+			try {
+				is.close();
+			} catch (IOException ex) {
+			}
 		}
 	}
 
