@@ -56,6 +56,13 @@ public class FakeDisplayTest {
 
         settingsGen.d.setCurrent(screen);
         assertSame(screen, settingsGen.d.getCurrent());
+        CalraRel.calraRel.activateMIDlet(settingsGen.midlet);
+        Phone.awaitCurrent(screen);
+
+        // MicroEmulator shows a screen later, on its event thread, but an alert at once, so the
+        // alert is queued on its own, behind a list that is already up.
+        CalraRel.calraRel.showList();
+        Phone.awaitCurrent(javax.microedition.lcdui.List.class);
         settingsGen.d.setCurrent(alert, next);
         assertSame(alert, settingsGen.d.getCurrent());
         CalraRel.calraRel.activateMIDlet(settingsGen.midlet);
