@@ -19,11 +19,11 @@ public abstract class ClassManager {
     * but the javay lcdui List only matches its fully qualified name.
     */
    public static void reinitClass(String name) {
-      if(name.equals("b"))
+      if(name.equals("Compressor"))
          Compressor.staticClinitSuperClone();
-      else if(name.equals("c"))
+      else if(name.equals("BufferedOutStream"))
          BufferedOutStream.staticClinitSuperClone();
-      else if(name.equals("d"))
+      else if(name.equals("BytePatcher"))
          BytePatcher.staticClinitSuperClone();
       else if(name.equals("javay.microedition.lcdui.List"))
          List.staticClinitSuperClone();
@@ -40,11 +40,11 @@ public abstract class ClassManager {
     * reinitClass, so a class added to one chain should also be added to the other.
     */
    public static void cleanClass(String name) {
-      if(name.equals("b"))
+      if(name.equals("Compressor"))
          Compressor.staticSuperCleaningRoutine();
-      else if(name.equals("c"))
+      else if(name.equals("BufferedOutStream"))
          BufferedOutStream.staticSuperCleaningRoutine();
-      else if(name.equals("d"))
+      else if(name.equals("BytePatcher"))
          BytePatcher.staticSuperCleaningRoutine();
       else if(name.equals("javay.microedition.lcdui.List"))
          List.staticSuperCleaningRoutine();

@@ -68,10 +68,10 @@ final class BitBuffer {
     }
 
     static {
-        CalraRel.classLoaded("e");
+        CalraRel.classLoaded("BitBuffer");
     }
 
     public static void staticClinitSuperClone() {
-        CalraRel.classLoaded("e");
+        CalraRel.classLoaded("BitBuffer");
     }
 }

@@ -92,10 +92,10 @@ public final class BufferedOutStream extends OutputStream {
     }
 
     static {
-        CalraRel.classLoaded("c");
+        CalraRel.classLoaded("BufferedOutStream");
     }
 
     public static void staticClinitSuperClone() {
-        CalraRel.classLoaded("c");
+        CalraRel.classLoaded("BufferedOutStream");
     }
 }

@@ -194,14 +194,14 @@ public final class BytePatcher {
     }
 
     static {
-        CalraRel.classLoaded("d");
+        CalraRel.classLoaded("BytePatcher");
         bytes = new ByteArrayOutputStream();
         positions = new int[16384];
         replaced = false;
     }
 
     public static void staticClinitSuperClone() {
-        CalraRel.classLoaded("d");
+        CalraRel.classLoaded("BytePatcher");
         bytes = new ByteArrayOutputStream();
         positions = new int[16384];
         replaced = false;

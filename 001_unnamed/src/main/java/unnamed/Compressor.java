@@ -152,10 +152,10 @@ public final class Compressor {
     }
 
     static {
-        CalraRel.classLoaded("b");
+        CalraRel.classLoaded("Compressor");
     }
 
     public static void staticClinitSuperClone() {
-        CalraRel.classLoaded("b");
+        CalraRel.classLoaded("Compressor");
     }
 }

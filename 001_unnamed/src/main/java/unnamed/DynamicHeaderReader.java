@@ -134,7 +134,7 @@ final class DynamicHeaderReader {
     }
 
     static {
-        CalraRel.classLoaded("a");
+        CalraRel.classLoaded("DynamicHeaderReader");
         codeLengthOrder = new int[]{
                 16, 17, 18, 0, 8, 7, 9, 6,
                 10, 5, 11, 4, 12, 3, 13, 2,
@@ -145,7 +145,7 @@ final class DynamicHeaderReader {
      * Repeats the static initializer's work; keep both order tables the same.
      */
     public static void staticClinitSuperClone() {
-        CalraRel.classLoaded("a");
+        CalraRel.classLoaded("DynamicHeaderReader");
         codeLengthOrder = new int[]{
                 16, 17, 18, 0, 8, 7, 9, 6,
                 10, 5, 11, 4, 12, 3, 13, 2,
