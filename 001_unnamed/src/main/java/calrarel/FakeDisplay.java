@@ -24,7 +24,7 @@ public class FakeDisplay {
     */
    private static Hashtable displayByClass = new Hashtable();
    private static Display realDisplay;
-   public static final Command cmdMINIMIZE = new Command("Минимизировать", 1, 1000);
+   public static final Command cmdMINIMIZE = new Command("Минимизировать", Command.SCREEN, 1000);
    private FakeMIDlet midlet;
    private boolean flushing = false;
    private Vector pendingCalls = new Vector();

@@ -47,7 +47,7 @@ class ThreadWrite implements Runnable {
 
             Alert alert = new Alert("Завершено", "Сохранено в: E:/other/settings.ini", null, AlertType.INFO);
             alert.setTimeout(Alert.FOREVER);
-            settingsGen.d.setCurrent(alert);
+            settingsGen.display.setCurrent(alert);
         } catch (IOException e) {
             e.printStackTrace();
             // A failed write leaves the stream and the connection open; both are closed here.
@@ -66,7 +66,7 @@ class ThreadWrite implements Runnable {
 
             Alert alert = new Alert("Error", "IOException: " + e.getMessage(), null, AlertType.INFO);
             alert.setTimeout(Alert.FOREVER);
-            settingsGen.d.setCurrent(alert);
+            settingsGen.display.setCurrent(alert);
         }
         // Whatever the outcome, the alert is up for two seconds before destroyApp runs.
         try {

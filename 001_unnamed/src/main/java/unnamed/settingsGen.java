@@ -9,7 +9,7 @@ import calrarel.FakeMIDlet;
  */
 public class settingsGen extends FakeMIDlet {
     static settingsGen midlet;
-    static FakeDisplay d;
+    static FakeDisplay display;
 
     static {
         CalraRel.classLoaded("settingsGen");
@@ -17,8 +17,8 @@ public class settingsGen extends FakeMIDlet {
 
     protected void startApp() {
         midlet = this;
-        d = FakeDisplay.getDisplay(this);
-        d.setCurrent(new MyCanvas());
+        display = FakeDisplay.getDisplay(this);
+        display.setCurrent(new MyCanvas());
     }
 
     protected void pauseApp() {
@@ -34,6 +34,6 @@ public class settingsGen extends FakeMIDlet {
 
     public static void staticSuperCleaningRoutine() {
         midlet = null;
-        d = null;
+        display = null;
     }
 }

@@ -54,8 +54,8 @@ public class FakeDisplayTest {
         itemForm.append(item);
         Alert alert = new Alert("alert");
 
-        settingsGen.d.setCurrent(screen);
-        assertSame(screen, settingsGen.d.getCurrent());
+        settingsGen.display.setCurrent(screen);
+        assertSame(screen, settingsGen.display.getCurrent());
         CalraRel.calraRel.activateMIDlet(settingsGen.midlet);
         Phone.awaitCurrent(screen);
 
@@ -63,30 +63,30 @@ public class FakeDisplayTest {
         // alert is queued on its own, behind a list that is already up.
         CalraRel.calraRel.showList();
         Phone.awaitCurrent(javax.microedition.lcdui.List.class);
-        settingsGen.d.setCurrent(alert, next);
-        assertSame(alert, settingsGen.d.getCurrent());
+        settingsGen.display.setCurrent(alert, next);
+        assertSame(alert, settingsGen.display.getCurrent());
         CalraRel.calraRel.activateMIDlet(settingsGen.midlet);
         assertSame(alert, Phone.awaitCurrent(Alert.class));
-        assertSame(next, settingsGen.d.getCurrent());
+        assertSame(next, settingsGen.display.getCurrent());
 
         CalraRel.calraRel.showList();
-        settingsGen.d.setCurrentItem(item);
-        assertNull(settingsGen.d.getCurrent());
+        settingsGen.display.setCurrentItem(item);
+        assertNull(settingsGen.display.getCurrent());
         CalraRel.calraRel.activateMIDlet(settingsGen.midlet);
         // MicroEmulator's Display.setCurrentItem does nothing, so the item's replay is seen in the
         // screen it reads back; a queued item that replayed as a screen would leave null.
-        assertNotNull(settingsGen.d.getCurrent());
-        assertSame(Phone.display().getCurrent(), settingsGen.d.getCurrent());
+        assertNotNull(settingsGen.display.getCurrent());
+        assertSame(Phone.display().getCurrent(), settingsGen.display.getCurrent());
     }
 
     @Test
     public void nullShowsTheListAndSwitchesBack() throws Exception {
-        settingsGen.d.setCurrent(null);
+        settingsGen.display.setCurrent(null);
         Phone.awaitCurrent(javax.microedition.lcdui.List.class);
         assertNull(CalraRel.calraRel.currentMIDlet());
         // autoSwitch is on: a call from the background brings the MIDlet to the front.
         Form form = new Form("form");
-        settingsGen.d.setCurrent(form);
+        settingsGen.display.setCurrent(form);
         Phone.awaitCurrent(form);
         assertSame(settingsGen.class, CalraRel.calraRel.currentMIDlet());
     }
@@ -98,7 +98,7 @@ public class FakeDisplayTest {
         TextBox textBox = new TextBox("box", "", 10, TextField.ANY);
         javay.microedition.lcdui.List list = new javay.microedition.lcdui.List("list", Choice.IMPLICIT);
 
-        settingsGen.d.setCurrent(form);
+        settingsGen.display.setCurrent(form);
         assertFalse(hasMinimize(form));
 
         CalraRel.currOptions.minimizeMode = 2;
@@ -116,7 +116,7 @@ public class FakeDisplayTest {
     private static String minimizeShown(Displayable... screens) throws Exception {
         boolean[] shown = new boolean[screens.length];
         for (int i = 0; i < screens.length; i++) {
-            settingsGen.d.setCurrent(screens[i]);
+            settingsGen.display.setCurrent(screens[i]);
             shown[i] = hasMinimize(screens[i]);
         }
         return java.util.Arrays.toString(shown);
