@@ -11,20 +11,20 @@ import calrarel.CalraRel;
 public final class BufferedOutStream extends OutputStream {
     private OutputStream out;
     private byte[] buffer;
-    int count1;
+    int count;
     int total;
 
     public BufferedOutStream(OutputStream o) {
         out = o;
         buffer = new byte[65536];
-        count1 = 0;
+        count = 0;
         total = 0;
     }
 
     public final void flush() throws IOException {
-        if (count1 > 0) {
-            out.write(buffer, 0, count1);
-            count1 = 0;
+        if (count > 0) {
+            out.write(buffer, 0, count);
+            count = 0;
         }
     }
 
@@ -40,9 +40,9 @@ public final class BufferedOutStream extends OutputStream {
     public final void write(byte[] b, int off, int len) throws IOException {
         // A block that would fill the buffer or more first flushes what is buffered, then goes
         // straight to out, so byte order is kept.
-        if (len < buffer.length - count1) {
-            System.arraycopy(b, off, buffer, count1, len);
-            count1 += len;
+        if (len < buffer.length - count) {
+            System.arraycopy(b, off, buffer, count, len);
+            count += len;
         } else {
             flush();
             out.write(b, off, len);
@@ -58,34 +58,34 @@ public final class BufferedOutStream extends OutputStream {
      * Little-endian: low byte first.
      */
     public final void writeShort(int i) throws IOException {
-        if (buffer.length < count1 + 2) {
+        if (buffer.length < count + 2) {
             flush();
         }
         total += 2;
-        buffer[(count1++)] = ((byte) i);
-        buffer[(count1++)] = ((byte) (i >> 8 & 0xFF));
+        buffer[count++] = (byte) i;
+        buffer[count++] = (byte) (i >> 8 & 0xFF);
     }
 
     /**
      * Little-endian; 0x12345678 is written as 78 56 34 12.
      */
     public final void writeInt(int i) throws IOException {
-        if (buffer.length < count1 + 4) {
+        if (buffer.length < count + 4) {
             flush();
         }
         total += 4;
-        buffer[(count1++)] = ((byte) i);
-        buffer[(count1++)] = ((byte) (i >> 8 & 0xFF));
-        buffer[(count1++)] = ((byte) (i >> 16 & 0xFF));
-        buffer[(count1++)] = ((byte) (i >> 24));
+        buffer[count++] = (byte) i;
+        buffer[count++] = (byte) (i >> 8 & 0xFF);
+        buffer[count++] = (byte) (i >> 16 & 0xFF);
+        buffer[count++] = (byte) (i >> 24);
     }
 
     public final void write(int b) throws IOException {
-        if (buffer.length < count1 + 1) {
+        if (buffer.length < count + 1) {
             flush();
         }
         total++;
-        buffer[(count1++)] = ((byte) b);
+        buffer[count++] = (byte) b;
     }
 
     public static void staticSuperCleaningRoutine() {
