@@ -11,11 +11,11 @@ public final class Compressor {
     private static final int FLUSHING = 20;
     private static final int FINISHING = 28;
     private static final int FINISHED = 30;
-    private int windowBits;
+    private int level;
     private int mode;
     private BitBuffer pending = new BitBuffer(65536);
     private MatchFinder engine = new MatchFinder(pending);
-    private int totalIn;
+    private int totalOut;
     private boolean noHeader = true;
 
     /**
@@ -29,14 +29,14 @@ public final class Compressor {
 
     public final void reset() {
         mode = noHeader ? BUSY : 0;
-        totalIn = 0;
+        totalOut = 0;
         pending.bitBuf = 0;
         pending.bitCount = (pending.readPos = pending.writePos = 0);
         engine.reset();
     }
 
-    public final int getTotalIn() {
-        return totalIn;
+    public final int getTotalOut() {
+        return totalOut;
     }
 
     final void setFlushing() {
@@ -64,8 +64,8 @@ public final class Compressor {
     }
 
     public final void setLevel(int level) {
-        if (windowBits != level) {
-            windowBits = level;
+        if (this.level != level) {
+            this.level = level;
             engine.setLevel(level);
         }
     }
@@ -73,9 +73,9 @@ public final class Compressor {
     public final int deflate(byte[] array, int offset, int length) {
         int origLength = length;
         // Builds the zlib header (RFC 1950): 0x7800 plus a level field, rounded up to a multiple
-        // of 31. windowBits 0 gives i = 3 and 0x78DA.
+        // of 31. level 0 gives i = 3 and 0x78DA.
         if (mode < BUSY) {
-            int i = (i = windowBits - 1 >> 1) < 0 || i > 3 ? 3 : i;
+            int i = (i = level - 1 >> 1) < 0 || i > 3 ? 3 : i;
             int j = 30720 | i << 6;
             if ((mode & 0x1) != 0) {
                 j |= 32;
@@ -110,8 +110,7 @@ public final class Compressor {
                 pending.readPos += count;
             }
             offset += count;
-            // totalIn counts the bytes copied out to the caller.
-            totalIn += count;
+            totalOut += count;
             if (((length -= count) == 0) || (mode == FINISHED)) {
                 return origLength - length;
             }
@@ -125,7 +124,7 @@ public final class Compressor {
             if (mode == FLUSHING) {
                 // Pads with empty fixed-Huffman blocks (value 2 in 10 bits) until at least 8 +
                 // (-bitCount & 7) bits are written. bitCount 3 needs 13 bits, so two blocks.
-                if (windowBits != 0) {
+                if (level != 0) {
                     int padBits;
                     for (padBits = 8 + (-pending.bitCount & 0x7); padBits > 0; padBits -= 10) {
                         pending.putBits(2, 10);
