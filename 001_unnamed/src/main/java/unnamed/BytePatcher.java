@@ -50,8 +50,8 @@ public final class BytePatcher {
             int i = 8;
             // The count sits at offset 8, big-endian; pool indices start at 1, hence j starts at
             // 1.
-            int quant = ((data[(i++)] & 0xFF) << 8) | (data[(i++)] & 0xFF);
-            for (int j = 1; j < quant; j++) {
+            int poolCount = ((data[i++] & 0xFF) << 8) | (data[i++] & 0xFF);
+            for (int j = 1; j < poolCount; j++) {
                 int pos;
                 // After the switch, i += pos moves to the next entry. For tag 1 that means past
                 // its bytes; otherwise past the tag and a fixed-size body.
@@ -69,7 +69,7 @@ public final class BytePatcher {
                             int last = i + pos - len + 1;
                             if (equalLength) {
                                 // same length: every match is overwritten in place
-                                boolean c = false;
+                                boolean found = false;
                                 // Matches may overlap here; each one is overwritten in place.
                                 for (int m = i; m < last; m++) {
                                     int w = 0;
@@ -77,16 +77,16 @@ public final class BytePatcher {
                                         w++;
                                     }
                                     if (w >= len) {
-                                        c = true;
+                                        found = true;
                                         System.arraycopy(replacement, 0, data, m, len);
                                     }
                                 }
-                                if (c) {
+                                if (found) {
                                     replaced = true;
                                 }
                                 break;
                             }
-                            int vet = 0;
+                            int matchCount = 0;
                             int capacity = positions.length;
                             for (int currPosition = i; currPosition < last; currPosition++) {
                                 int w = 0;
@@ -94,11 +94,11 @@ public final class BytePatcher {
                                     w++;
                                 }
                                 if (w >= len) {
-                                    positions[(vet++)] = currPosition;
+                                    positions[matchCount++] = currPosition;
                                     // Skips past the match, so stored matches never overlap.
                                     currPosition += len - 1;
                                     // positions doubles when full, starting from 16384.
-                                    if (vet == capacity) {
+                                    if (matchCount == capacity) {
                                         int[] tmp = new int[capacity << 1];
                                         System.arraycopy(positions, 0, tmp, 0, capacity);
                                         positions = tmp;
@@ -106,13 +106,13 @@ public final class BytePatcher {
                                     }
                                 }
                             }
-                            if (vet > 0) {
+                            if (matchCount > 0) {
                                 // New entry length. pos 10, len 3, a replacement of 5 and two
                                 // matches give 10 + 2 × 2 = 14.
-                                byte[] centerData = new byte[pos + (replacement.length - len) * vet];
+                                byte[] centerData = new byte[pos + (replacement.length - len) * matchCount];
                                 int cpos = 0;
                                 int currPosition = i;
-                                for (int k = 0; k < vet; k++) {
+                                for (int k = 0; k < matchCount; k++) {
                                     int m;
                                     if ((m = positions[k]) > currPosition) {
                                         int nlen = m - currPosition;
