@@ -18,8 +18,7 @@ public class StringTools {
         if (text == null) {
             return wrappedText;
         }
-        int strWidth = font.stringWidth(text);
-        if (strWidth <= inWidth) {
+        if (font.stringWidth(text) <= inWidth) {
             wrappedText.addElement(text);
             return wrappedText;
         }

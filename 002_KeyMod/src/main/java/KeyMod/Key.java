@@ -30,9 +30,8 @@ public class Key {
 				return;
 			}
 			// Read KeyMap
-			tmp = is.read();
 			// Count is one unsigned byte, 0 to 255.
-			keyCount = tmp;
+			keyCount = is.read();
 			keyMap = new byte[2][keyCount];
 			for(int i=0; i<keyCount; i++) {
 				// Pairs are stored as source code, then replacement code, each one byte.
